@@ -678,8 +678,8 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
         public void onSurfaceChanged (SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
 
-            surfaceHeight = width;
-            surfaceWidth = height;
+            surfaceHeight = height;
+            surfaceWidth = width;
 
             layers.add(backgroundLayer);
             layers.add(foregroundLayer);
@@ -819,7 +819,7 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
                 // Only the first 15 passes add a falling fruit, each given the whole list of
                 // falling frames.
                 if(i < 15) {
-                    fallingDrops.add(new FallingFruit(screenHeight, screenWidth, fallingFrames));
+                    fallingDrops.add(new FallingFruit(screenWidth, screenHeight, fallingFrames));
                 }
             }
 

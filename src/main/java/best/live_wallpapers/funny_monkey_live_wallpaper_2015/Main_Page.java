@@ -321,13 +321,13 @@ public class Main_Page extends Activity implements OnClickListener,
 					if (x + cropW < left)
 						left = x + cropW;
 					// right and bottom hold distances from the far edge, so the last opaque column
-					// at x gives w - x, which keeps that column out of the kept width.
-					if (w - x < right)
-						right = w - x;
+					// at x gives w - x - 1, which keeps that column inside the kept width.
+					if (w - x - 1 < right)
+						right = w - x - 1;
 					if (y + cropH < top)
 						top = y + cropH;
-					if (h - y < bottom)
-						bottom = h - y;
+					if (h - y - 1 < bottom)
+						bottom = h - y - 1;
 
 				}
 			}

@@ -35,9 +35,8 @@ import java.util.ArrayList;
 
 /**
  * Settings screen for the live wallpaper: shows a preview built from a WallpaperView and two
- * LeafViews and writes the chosen options to the default shared preferences. It implements
- * OnSharedPreferenceChangeListener, but the shown code never registers it, so
- * onSharedPreferenceChanged runs only if something else registers this activity.
+ * LeafViews and writes the chosen options to the default shared preferences. onCreate registers
+ * it as OnSharedPreferenceChangeListener on those preferences.
  */
 public class Monkey_Setting_Activity extends Activity
 implements OnSharedPreferenceChangeListener,View.OnClickListener{
@@ -451,16 +450,16 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		preferencesEditor = preferences.edit();
+		preferences.registerOnSharedPreferenceChangeListener(this);
 
 		// "leaf_number" is stored as a string; Integer.parseInt throws NumberFormatException if it
 		// holds a non-numeric value. The stored value is the seek bar progress plus 10 (see
-		// onStopTrackingTouch), so setting that value back as progress shifts it up by 10 each
-		// time the screen opens.
+		// onStopTrackingTouch), so the progress is set back to the stored value less 10.
 		String leafCountPreference = preferences.getString("leaf_number", "50");
 
 		int countPreferenceValue = Integer.parseInt(leafCountPreference);
 
-		countSeekBar.setProgress(countPreferenceValue);
+		countSeekBar.setProgress(countPreferenceValue - 10);
 
 		LinearLayout.LayoutParams countLayoutParams = new LinearLayout.LayoutParams
 				(
@@ -778,9 +777,9 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 			backgroundImage.setImageResource(backgroundIds[bgPreference]);
 			break;
 		case "leaf_img_pref":
-			// "leaf_img_pref" is written with putInt, so getString on it throws
-			// ClassCastException. With no break, this case falls through to default.
-			int selectedLeafPreference = Integer.parseInt(sharedPreferences.getString(key, "0"));
+			// "leaf_img_pref" is written with putInt, so it is read with getInt. With no break,
+			// this case falls through to default.
+			int selectedLeafPreference = sharedPreferences.getInt(key, 0);
 			leafSelectionButton.setImageBitmap(leafThumbs.get(selectedLeafPreference));
 		default:
 			break;

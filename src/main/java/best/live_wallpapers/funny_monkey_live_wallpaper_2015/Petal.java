@@ -77,9 +77,7 @@ import java.util.Random;
             	Float f1 =   r.nextFloat() * height + 1 ;;
             	y =      f1;
             	 
-            	// x is drawn from the height range, so on a portrait screen petals can land beyond
-            	// the right edge.
-            	x = r.nextFloat() * height + 1 ; 
+            	x = r.nextFloat() * width + 1 ; 
  
                 Log.e("image number", ""+f1);
                 

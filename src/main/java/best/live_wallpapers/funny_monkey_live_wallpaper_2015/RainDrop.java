@@ -104,15 +104,15 @@ import java.util.Random;
 				paint.setAlpha(100);
 				 return;
 			}	
-			else if(y > (bottom*5/6) && y <= (bottom*5/7)) {
+			else if(y > (bottom*5/6) && y <= (bottom*6/7)) {
 				paint.setAlpha(75);
 				 return;
 			}	
-			else if(y > (bottom*6/7) && y <= (bottom*5/8)) {
+			else if(y > (bottom*6/7) && y <= (bottom*7/8)) {
 				paint.setAlpha(50);
 				return;
 			}	
-			else if(y > (bottom*7/8) && y <= (bottom*5/9)) {
+			else if(y > (bottom*7/8) && y <= (bottom*8/9)) {
 				paint.setAlpha(25);
 				return;
 			}	

@@ -65,9 +65,7 @@ public class WallpaperView extends View {
 			}
 			
 			if(i < 15) {
-				// Argument order is swapped against FallingFruit(screenX, screenY), so height is
-				// used as the x range and width as the y range.
-				fruits.add(new FallingFruit(height,width,fruitsList));
+				fruits.add(new FallingFruit(width,height,fruitsList));
 			}
 		}
 		// Built regardless of bflOn, so the frame lists must be non-null.

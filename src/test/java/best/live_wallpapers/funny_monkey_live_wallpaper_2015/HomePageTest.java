@@ -1,0 +1,135 @@
+package best.live_wallpapers.funny_monkey_live_wallpaper_2015;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomePageTest {
+
+    /** Starts the app at its launcher and opens the home page it starts. */
+    private Main_Page openHomePage() {
+        MainActivity1 launcher = Robolectric.buildActivity(MainActivity1.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Main_Page.class.getName(), next.getComponent().getClassName());
+        assertTrue(launcher.isFinishing());
+        assertNotNull(MainActivity1.interstitialAd);
+        return Robolectric.buildActivity(Main_Page.class, next).setup().get();
+    }
+
+    private Intent tap(Main_Page home, int id) {
+        home.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachHomeButtonActsWhenItsAnimationEnds() {
+        Main_Page home = openHomePage();
+
+        assertEquals(Monkey_Setting_Activity.class.getName(),
+                tap(home, R.id.settings_button).getComponent().getClassName());
+
+        Intent wallpaper = tap(home, R.id.wallpaper_button);
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, wallpaper.getAction());
+        assertEquals(new ComponentName(home, FunnyMonkeyWallpaperService.class),
+                wallpaper.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+
+        Intent share = tap(home, R.id.share_button);
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(home.getString(R.string.share_text_prefix)
+                + home.getString(R.string.share_text_content),
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertEquals("market://details?id=best.live_wallpapers.funny_monkey_live_wallpaper_2015",
+                tap(home, R.id.rate_button).getDataString());
+        assertEquals("market://search?q=pub:Example%20Developer&hl=en",
+                tap(home, R.id.more_button).getDataString());
+    }
+
+    @Test
+    public void adAreaFollowsTheNetwork() {
+        Main_Page home = openHomePage();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.half_ad).getVisibility());
+        // The ad stand-in never has an ad, so the status text tells so.
+        assertEquals(home.getString(R.string.ad_failed),
+                ((TextView) home.findViewById(R.id.adload)).getText().toString());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment
+                .getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Main_Page offline = Robolectric.buildActivity(Main_Page.class).setup().get();
+        assertEquals(View.GONE, offline.findViewById(R.id.half_ad).getVisibility());
+    }
+
+    @Test
+    public void drawerOpensClosesAndActs() {
+        Main_Page home = openHomePage();
+        View drawer = home.findViewById(R.id.drawerll);
+        assertEquals(View.GONE, drawer.getVisibility());
+
+        home.findViewById(R.id.navigationnn).performClick();
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+        home.findViewById(R.id.homel).performClick();
+        assertEquals(View.GONE, drawer.getVisibility());
+
+        home.findViewById(R.id.navigationnn).performClick();
+        home.findViewById(R.id.likel).performClick();
+        assertEquals(View.GONE, drawer.getVisibility());
+        assertEquals("No Facebook app found", ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.navigationnn).performClick();
+        home.findViewById(R.id.app2).performClick();
+        assertEquals(View.GONE, drawer.getVisibility());
+        assertEquals("market://details?id=best.live_wallpapers.name_on_birthday_cake_pro",
+                shadowOf(home).getNextStartedActivity().getDataString());
+
+        // The navigation icon is tinted white and trimmed to its shape.
+        Bitmap icon = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.navigationnn))
+                .getDrawable()).getBitmap();
+        int corner = icon.getPixel(0, 0);
+        assertNotEquals(0, Color.alpha(corner));
+        assertEquals(Color.red(corner), Color.blue(corner));
+    }
+
+    @Test
+    public void cropBitmapTrimsToTheOpaqueBlock() {
+        Bitmap bitmap = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        for (int x = 3; x < 8; x++) {
+            for (int y = 2; y < 6; y++) {
+                bitmap.setPixel(x, y, Color.RED);
+            }
+        }
+        Bitmap cropped = Main_Page.cropBitmap(bitmap);
+        assertEquals(5, cropped.getWidth());
+        assertEquals(4, cropped.getHeight());
+        assertEquals(Color.RED, cropped.getPixel(4, 3));
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the ad SDK's content-ad loader. There is no ad service, so every load fails
+ * with "no fill" and no ad is ever ready.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.formats.NativeContentAd;
+
+public class ContentAdLoader {
+    private static final int ERROR_CODE_NO_FILL = 3;
+
+    private final AdListener adListener;
+
+    public ContentAdLoader(Context context, AdListener listener) {
+        adListener = listener;
+    }
+
+    /** Loads a content ad and tells the listener how it went. */
+    public void a(AdRequest request) {
+        adListener.a(ERROR_CODE_NO_FILL);
+    }
+
+    /** Whether a content ad is ready. */
+    public boolean a() {
+        return false;
+    }
+
+    /** The ready content ad. */
+    public NativeContentAd c() {
+        return null;
+    }
+}

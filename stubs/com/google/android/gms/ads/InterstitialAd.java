@@ -7,13 +7,12 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class InterstitialAd {
-    private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
+    /** Sets the listener; with no ad ever shown, it is never told of a closed ad. */
     public void a(AdListener listener) {
-        adListener = listener;
     }
 
     /** Loads an ad: none can be had here. */

@@ -34,9 +34,13 @@ public class MainActivity1 extends Activity {
 	public static String playStoreLinkKey = "playStoreLink";
 	public static String versionNumberKey = "versionNumber";
 
-	/** Catalogue of all apps and the app numbers of the main and exit lists. */
+	/**
+	 * Catalogue of all apps, the app numbers of the main and exit lists, and the folder that
+	 * holds the app icons under png/ and webp/.
+	 */
 	public static String allAppsUrl = "https://ads.example/exitpage/allapps.json";
 	public static String exitNumbersUrl = "https://ads.example/exitpage/appnumbers.json";
+	public static String exitImagesUrl = "https://ads.example/exitpage/";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -19,8 +19,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
+import adserver.CatalogueServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +38,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomePageTest {
+
+    private CatalogueServer adServer;
+
+    /** Points the launcher's exit-ads sync at the stand-in catalogue server. */
+    @Before
+    public void serve() throws IOException {
+        adServer = new CatalogueServer(new File("stubs/adserver"));
+        MainActivity1.allAppsUrl = adServer.url() + "allapps.json";
+        MainActivity1.exitNumbersUrl = adServer.url() + "appnumbers.json";
+        MainActivity1.exitImagesUrl = adServer.url();
+    }
+
+    @After
+    public void stop() {
+        adServer.stop();
+    }
 
     /** Starts the app at its launcher and opens the home page it starts. */
     private Main_Page openHomePage() {
@@ -64,8 +86,8 @@ public class HomePageTest {
         Intent share = tap(home, R.id.share_button);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         Intent shared = share.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(home.getString(R.string.share_text_prefix)
-                + home.getString(R.string.share_text_content),
+        assertEquals("Try this funny monkey live wallpaper: "
+                + "market://details?id=best.live_wallpapers.funny_monkey_live_wallpaper_2015",
                 shared.getStringExtra(Intent.EXTRA_TEXT));
 
         assertEquals("market://details?id=best.live_wallpapers.funny_monkey_live_wallpaper_2015",

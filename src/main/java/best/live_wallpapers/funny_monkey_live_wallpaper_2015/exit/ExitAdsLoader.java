@@ -59,8 +59,8 @@ public class ExitAdsLoader extends Thread {
     private String appNumbersKey = "app_numbers";
 
     /**
-     * Replaced in loadAds according to the OS level before any download uses it. This initial
-     * value is never used to fetch images.
+     * Replaced in loadAds by MainActivity1.exitImagesUrl plus png/ or webp/ according to the OS
+     * level before any download uses it. This initial value is never used to fetch images.
      */
     private String baseUrl = "https://ads.example/exitpage/";
 
@@ -112,10 +112,10 @@ public class ExitAdsLoader extends Thread {
         // every ad key, so a device looks for its cached images only under its own format.
         if (Build.VERSION.SDK_INT < 18) {
             imageSuffix = ".png";
-            baseUrl = "https://ads.example/exitpage/png/";
+            baseUrl = MainActivity1.exitImagesUrl + "png/";
         } else {
             imageSuffix = ".webp";
-            baseUrl = "https://ads.example/exitpage/webp/";
+            baseUrl = MainActivity1.exitImagesUrl + "webp/";
         }
 
         ExitValue localExitValue = null;

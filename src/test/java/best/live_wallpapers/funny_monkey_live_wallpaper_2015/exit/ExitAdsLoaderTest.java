@@ -38,25 +38,20 @@ public class ExitAdsLoaderTest {
     private final AtomicInteger dismissed = new AtomicInteger();
     private HttpServer server;
     private volatile String numbers;
+    private volatile String catalogue;
+    private volatile int version;
 
-    /** Serves a catalogue of apps 1 to 4 and the current app numbers. */
+    /** Serves a catalogue of apps 1 to 4, the current app numbers and an icon for each app. */
     @Before
     public void serve() throws Exception {
-        JSONArray apps = new JSONArray();
-        for (int i = 1; i <= 4; i++) {
-            apps.put(new JSONObject().put(MainActivity1.appNameKey, "App " + i)
-                    .put(MainActivity1.appIconLinkKey, "" + i)
-                    .put(MainActivity1.playStoreLinkKey, "market://details?id=app" + i)
-                    .put(MainActivity1.versionNumberKey, 1));
-        }
-        String catalogue = new JSONObject().put("version", new JSONObject().put("number", 1))
-                .put("all_ads", apps).toString();
+        publish(1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
             String path = exchange.getRequestURI().getPath();
-            byte[] body = (path.equals("/all") ? catalogue : numbers)
-                    .getBytes(StandardCharsets.UTF_8);
+            String text = path.equals("/all") ? catalogue
+                    : path.equals("/numbers") ? numbers : path + " v" + version;
+            byte[] body = text.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -66,6 +61,21 @@ public class ExitAdsLoaderTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         MainActivity1.allAppsUrl = base + "/all";
         MainActivity1.exitNumbersUrl = base + "/numbers";
+        MainActivity1.exitImagesUrl = base + "/icons/";
+    }
+
+    /** The catalogue at this version, with every app at the same version. */
+    private void publish(int version) throws Exception {
+        JSONArray apps = new JSONArray();
+        for (int i = 1; i <= 4; i++) {
+            apps.put(new JSONObject().put(MainActivity1.appNameKey, "App " + i)
+                    .put(MainActivity1.appIconLinkKey, "" + i)
+                    .put(MainActivity1.playStoreLinkKey, "market://details?id=app" + i)
+                    .put(MainActivity1.versionNumberKey, version));
+        }
+        catalogue = new JSONObject().put("version", new JSONObject().put("number", version))
+                .put("all_ads", apps).toString();
+        this.version = version;
     }
 
     @After
@@ -121,6 +131,9 @@ public class ExitAdsLoaderTest {
         assertEquals("1,2", new JSONObject(read("appsnumbers.txt")).getJSONObject("exit_ads")
                 .getString("app_numbers"));
         assertEquals(1, new JSONObject(read("allapps.txt")).getJSONObject("version").getInt("number"));
+        assertEquals(new File(folder, "apps/3.webp").getAbsolutePath(), new JSONObject(read("mainAds.txt"))
+                .getJSONArray("main_ads").getJSONObject(0).getString(MainActivity1.localIconPathKey));
+        assertEquals("/icons/webp/3.webp v1", read("apps/3.webp"));
         assertEquals(1, shown.get());
         assertEquals(1, dismissed.get());
     }
@@ -137,6 +150,13 @@ public class ExitAdsLoaderTest {
         assertEquals("App 2;App 4;App 1;", titles("exitAds.txt", "exit_ads"));
         assertEquals(3, shown.get());
         assertEquals(3, dismissed.get());
+
+        // A newer catalogue version for a cached app fetches its icon again.
+        publish(2);
+        sync("2,4,1", "4");
+        assertEquals("/icons/webp/4.webp v2", read("apps/4.webp"));
+        assertEquals(2, new JSONObject(read("mainAds.txt")).getJSONArray("main_ads")
+                .getJSONObject(0).getInt(MainActivity1.versionNumberKey));
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
@@ -44,10 +43,7 @@ public class HomePageTest {
     /** Points the launcher's exit-ads sync at the stand-in catalogue server. */
     @Before
     public void serve() throws IOException {
-        adServer = new CatalogueServer(new File("stubs/adserver"));
-        MainActivity1.allAppsUrl = adServer.url() + "allapps.json";
-        MainActivity1.exitNumbersUrl = adServer.url() + "appnumbers.json";
-        MainActivity1.exitImagesUrl = adServer.url();
+        adServer = StartApp.serveAds();
     }
 
     @After

@@ -39,10 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        CatalogueServer adServer = new CatalogueServer(new File("stubs/adserver"));
-        MainActivity1.allAppsUrl = adServer.url() + "allapps.json";
-        MainActivity1.exitNumbersUrl = adServer.url() + "appnumbers.json";
-        MainActivity1.exitImagesUrl = adServer.url();
+        CatalogueServer adServer = serveAds();
         MainActivity1 launcher = Robolectric.buildActivity(MainActivity1.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         System.out.println("Launcher opened " + next.getComponent().getClassName());
@@ -75,6 +72,15 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("Wallpaper drew " + host.framesPosted + " frames: "
                 + write(host.frame, "wallpaper.png"));
+    }
+
+    /** Starts the stand-in catalogue server and points the launcher's exit-ads sync at it. */
+    static CatalogueServer serveAds() throws IOException {
+        CatalogueServer adServer = new CatalogueServer(new File("stubs/adserver"));
+        MainActivity1.allAppsUrl = adServer.url() + "allapps.json";
+        MainActivity1.exitNumbersUrl = adServer.url() + "appnumbers.json";
+        MainActivity1.exitImagesUrl = adServer.url();
+        return adServer;
     }
 
     private static String titles(File list, String name) throws Exception {

@@ -507,11 +507,6 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
             prefs = PreferenceManager.getDefaultSharedPreferences(FunnyMonkeyWallpaperService.this);
             prefs.registerOnSharedPreferenceChangeListener(this);
 
-            leaf1 = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_1);
-            leaf2 = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_2);
-            leaf3 = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_3);
-            leaf4 = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_4);
-
             // The defaults here apply until the user first changes each setting: rain, butterflies
             // and leaves on, background "0", random leaf type, frame-rate code "2" (15 fps) and 50
             // leaves.
@@ -557,8 +552,8 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
         }
 
         /**
-         * Layer bitmaps are released first, then the frame loop and the sensor stop, so no frame
-         * or sensor callback runs after destruction.
+         * Layer bitmaps are released first, then the frame loop, the sensor and the preference
+         * listener stop, so no frame, sensor or preference callback runs after destruction.
          */
         @Override
         public void onDestroy () {
@@ -568,6 +563,7 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
 
             handler.removeCallbacks(frameRunnable);
             sensorTracker.stop();
+            prefs.unregisterOnSharedPreferenceChangeListener(this);
             super.onDestroy();
         }
 
@@ -633,7 +629,7 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
                         }
                         else if (newLeafCount < leafCount) {
                             for (int i = 0; i < (leafCount - newLeafCount); i++) {
-                                leaves.remove(i);
+                                leaves.remove(leaves.size() - 1);
                             }
                         }
                     }
@@ -727,6 +723,11 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
             rainDrops = new ArrayList<RainDrop>();
             staticDrops = new ArrayList<Petal>();
             leaves = new ArrayList<Leaf>();
+            // onSurfaceDestroyed recycles the leaf bitmaps, so each new surface decodes them.
+            leaf1 = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_1);
+            leaf2 = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_2);
+            leaf3 = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_3);
+            leaf4 = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_4);
 
             // Frame order in these arrays is the animation order used by drawFrame.
             blackButterflyIds = new int[] {
@@ -842,7 +843,7 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
 
         /**
          * The frame loop is stopped before the leaf bitmaps are recycled, so no frame draws with a
-         * recycled bitmap.
+         * recycled bitmap. The next onSurfaceCreated decodes them again.
          */
         @Override
         public void onSurfaceDestroyed (SurfaceHolder holder) {
@@ -951,6 +952,7 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
             }
 
             try {
+                is.close();
                 is = getAssets().open(fileName);
             }
             catch (IOException e) {
@@ -978,6 +980,14 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
                 // On out-of-memory a short message is shown and drawing falls back to the black
                 // fill while the bitmap is null.
                 Toast.makeText(getBaseContext(), "Not enough memory to load image", Toast.LENGTH_SHORT).show();
+            }
+            finally {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -1189,6 +1199,14 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
             }
             catch (OutOfMemoryError e) {
                 Toast.makeText(getBaseContext(), "Not enough memory to load image", Toast.LENGTH_SHORT).show();
+            }
+            finally {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -82,13 +82,11 @@ public class Leaf {
 	public void draw(Canvas canvas) {
 
 		Matrix matrix = new Matrix();
-		// Centre uses the unscaled size while the drawing is scaled, so the pivot is offset for
-		// small scales.
 		float x2 = x + (bitmap.getWidth() / 2);
 		float y2 = y + (bitmap.getHeight() / 2);
 		matrix.postScale(scale, scale);
 		// Order matters: scale, centre on the origin, rotate, then move to the leaf position.
-		matrix.postTranslate(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
+		matrix.postTranslate(-bitmap.getWidth() * scale / 2, -bitmap.getHeight() * scale / 2);
 
 		matrix.postRotate(rotation);
 		matrix.postTranslate(x2, y2);

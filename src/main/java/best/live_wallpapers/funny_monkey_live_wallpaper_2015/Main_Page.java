@@ -3,6 +3,7 @@ package best.live_wallpapers.funny_monkey_live_wallpaper_2015;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -161,7 +162,11 @@ public class Main_Page extends Activity implements OnClickListener,
 				Uri uri = Uri.parse(link);
 				Intent playStore = new Intent(Intent.ACTION_VIEW);
 				playStore.setData(uri);
-				startActivity(playStore);
+				try {
+					startActivity(playStore);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 
 			}
 		});
@@ -458,7 +463,11 @@ public class Main_Page extends Activity implements OnClickListener,
 			Uri uri1 = Uri.parse(link);
 			Intent playStore = new Intent(Intent.ACTION_VIEW);
 			playStore.setData(uri1);
-			startActivity(playStore);
+			try {
+				startActivity(playStore);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			break;
 
 		case 5:

@@ -3,6 +3,7 @@ package best.live_wallpapers.funny_monkey_live_wallpaper_2015;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -213,11 +214,14 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 				@Override
 				public void onClick(View v) {
 					// The market: scheme needs an installed store app to handle it. If none
-					// resolves the intent, startActivity throws ActivityNotFoundException, which
-					// is not caught here.
+					// resolves the intent, the dialog closes as after any other choice.
 					Uri uri =  Uri.parse("market://details?id=best.live_wallpapers.funny_monkey_live_wallpaper_2015");
 					Intent rateApp = new Intent(Intent.ACTION_VIEW,uri);
-					startActivity(rateApp);
+					try {
+						startActivity(rateApp);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					rateDialog.dismiss();
 					System.gc();
 			    	Runtime.getRuntime().gc();

@@ -74,7 +74,8 @@ import java.util.Random;
 	
 	public void draw(Canvas canvas, Paint paint) {
 
-    	canvas.drawBitmap(bitmap, x, y,null);  
+    	// Uses the static paint, which updateAlpha fades, not the argument.
+    	canvas.drawBitmap(bitmap, x, y, RainDrop.paint);  
     } 
 
 	// fades the shared paint depending on how far the drop has travelled

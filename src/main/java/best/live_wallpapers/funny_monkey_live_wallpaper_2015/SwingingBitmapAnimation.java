@@ -94,7 +94,7 @@ public class SwingingBitmapAnimation {
 		float y = yPositions[index] + a.getHeight() / 2;
 
 		m.postScale(0.5f, 0.5f);
-		m.postTranslate(-a.getWidth() / 2, -a.getHeight() / 2);
+		m.postTranslate(-a.getWidth() / 4, -a.getHeight() / 4);
 		m.postRotate(rotations[index]);
 		m.postTranslate(x, y);
 		canvas.drawBitmap(a, m, null);

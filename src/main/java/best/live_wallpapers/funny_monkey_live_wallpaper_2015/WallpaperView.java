@@ -105,8 +105,8 @@ public class WallpaperView extends View {
 
 				RainDrop drop = raindrops.get(i);
 				drop.update(true);
-			    // Each element gets a new Paint, but RainDrop and FallingFruit draw with null
-			    // paint, and Petal uses its static one.
+			    // Each element gets a new Paint, but FallingFruit draws with null paint, and
+			    // RainDrop and Petal use their static ones.
 			    drop.draw(canvas,new Paint());
 			}
 

@@ -1,6 +1,7 @@
 package best.live_wallpapers.funny_monkey_live_wallpaper_2015;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -90,6 +91,11 @@ public class HomePageTest {
                 tap(home, R.id.rate_button).getDataString());
         assertEquals("market://search?q=pub:Example%20Developer&hl=en",
                 tap(home, R.id.more_button).getDataString());
+
+        // Without a store app the rate button starts nothing, and the page stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(home, R.id.rate_button);
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -12,11 +12,16 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,5 +176,35 @@ public class SettingsTest {
         assertTrue(second.isFinishing());
         assertTrue(second.getSharedPreferences("rate_dailog_", 0)
                 .getBoolean("rate_freference", true));
+
+        // Without a store app the rate button still closes the screen.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Monkey_Setting_Activity third = open();
+        third.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rate_us_).performClick();
+        assertTrue(third.isFinishing());
+    }
+
+    @Test
+    public void thePreviewKeepsRainPetalsAndFruitOnAPortraitScreen() {
+        Monkey_Setting_Activity settings = open();
+        assertTrue(settings.screenHeight > settings.screenWidth);
+        final List<Float> lefts = new ArrayList<Float>();
+        Canvas recorder = new Canvas(Bitmap.createBitmap(settings.screenWidth, settings.screenHeight,
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                lefts.add(left);
+            }
+        };
+        // Petals jump to a new place on their sixth update.
+        for (int frame = 0; frame < 7; frame++) {
+            lefts.clear();
+            settings.fallingSceneView.draw(recorder);
+        }
+        assertEquals(51 + 51 + 15, lefts.size());
+        for (float left : lefts) {
+            assertTrue(left < settings.screenWidth + 1);
+        }
     }
 }

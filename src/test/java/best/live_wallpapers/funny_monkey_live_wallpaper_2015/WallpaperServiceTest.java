@@ -87,6 +87,23 @@ public class WallpaperServiceTest {
     }
 
     @Test
+    public void aNewSurfaceGetsItsLeavesBack() {
+        WallpaperHost host = new WallpaperHost(360, 640);
+        host.start();
+        runFor(200);
+        host.engine.onVisibilityChanged(false);
+        host.engine.onSurfaceDestroyed(host);
+
+        host.engine.onSurfaceCreated(host);
+        host.engine.onSurfaceChanged(host, 0, 360, 640);
+        host.engine.onVisibilityChanged(true);
+        int frames = host.framesPosted;
+        runFor(200);
+        assertTrue(host.framesPosted > frames);
+        assertEquals(50, host.engine.leaves.size());
+    }
+
+    @Test
     public void tiltFollowsTheSensorsUntilHidden() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);

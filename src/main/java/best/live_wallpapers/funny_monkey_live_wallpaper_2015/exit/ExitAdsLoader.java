@@ -241,8 +241,7 @@ public class ExitAdsLoader extends Thread {
                         (localMainValueNumbers.split(",")));
 
                 // Sizes are compared on the number lists, not on the stored ad lists. updateAds
-                // therefore assumes the stored list has at least as many entries as the server
-                // list.
+                // therefore extends a stored list that is shorter than the server list.
                 if (serverMainList.size() != localMainList.size()) {
                     if (serverMainList.size() > localMainList.size()) {
                         tempMainAds = updateAdsExtending(allapps, serverMainList, exitAds, mainAds, context, 1);
@@ -391,11 +390,14 @@ public class ExitAdsLoader extends Thread {
     }
 
     /**
-     * Matches entry i of the stored list to number i of the server list. It requires apps.size()
-     * to be no larger than the stored list, or get(i) throws.
+     * Matches entry i of the stored list to number i of the server list. A stored list shorter
+     * than apps, left by an entry that failed on the first run, is extended instead.
      */
     private ArrayList<ExitAd> updateAds(ArrayList<ExitAd> allApps, ArrayList<String>
             apps, ArrayList<ExitAd> exitAds, ArrayList<ExitAd> mainAds, Context context, int type) {
+        if (apps.size() > (type == 0 ? exitAds : mainAds).size()) {
+            return updateAdsExtending(allApps, apps, exitAds, mainAds, context, type);
+        }
         for (int i = 0; i < apps.size(); i++) {
             ExitAd appInList;
             if (type == 0) {
@@ -574,9 +576,14 @@ public class ExitAdsLoader extends Thread {
             } else {
                 // A catalogue rank above the stored rank means the image was replaced on the
                 // server, so the cached copy is overwritten.
+                // A failed download keeps the entry and its cached image, so a later run tries
+                // again.
                 try {
                     String url = baseUrl + adImage;
                     String imagePath = downloadImage(url, adImage);
+                    if (imagePath == null) {
+                        return;
+                    }
                     appInList.setImageUrl(imagePath);
                     appInList.setTitle(ad.getTitle());
                     appInList.setSubtitle(adImage);
@@ -889,7 +896,8 @@ public class ExitAdsLoader extends Thread {
 
     /**
      * Returns the absolute path of the written file, null when the connection or the write fails,
-     * and "" only for a null URL. Callers store the result as the image path without checking it.
+     * and "" only for a null URL. A failed connection leaves any cached file untouched. Only the
+     * rank refresh in updateAdEntry checks the result; other callers store it as the image path.
      */
     private String downloadImage(String path, String imageName) {
         String fullPath = null;
@@ -904,6 +912,8 @@ public class ExitAdsLoader extends Thread {
             input = connection.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing was fetched, so the file on disk is left as it is.
+            return fullPath;
         }
         FileOutputStream outputStream = null;
         try {

@@ -40,8 +40,12 @@ public class ExitAdsLoaderTest {
     private volatile String numbers;
     private volatile String catalogue;
     private volatile int version;
+    private volatile boolean iconsDown;
 
-    /** Serves a catalogue of apps 1 to 4, the current app numbers and an icon for each app. */
+    /**
+     * Serves a catalogue of apps 1 to 4, the current app numbers and an icon for each app, unless
+     * the icons are down.
+     */
     @Before
     public void serve() throws Exception {
         publish(1);
@@ -49,6 +53,11 @@ public class ExitAdsLoaderTest {
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
             String path = exchange.getRequestURI().getPath();
+            if (iconsDown && path.startsWith("/icons/")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             String text = path.equals("/all") ? catalogue
                     : path.equals("/numbers") ? numbers : path + " v" + version;
             byte[] body = text.getBytes(StandardCharsets.UTF_8);
@@ -151,12 +160,34 @@ public class ExitAdsLoaderTest {
         assertEquals(3, shown.get());
         assertEquals(3, dismissed.get());
 
-        // A newer catalogue version for a cached app fetches its icon again.
+        // A newer catalogue version for a cached app fetches its icon again. While the icons
+        // can't be had, the cached icons and the lists stay as they are.
+        iconsDown = true;
         publish(2);
+        String mainAds = read("mainAds.txt");
+        String exitAds = read("exitAds.txt");
+        sync("2,4,1", "4");
+        assertEquals("/icons/webp/4.webp v1", read("apps/4.webp"));
+        assertEquals(mainAds, read("mainAds.txt"));
+        assertEquals(exitAds, read("exitAds.txt"));
+
+        iconsDown = false;
         sync("2,4,1", "4");
         assertEquals("/icons/webp/4.webp v2", read("apps/4.webp"));
         assertEquals(2, new JSONObject(read("mainAds.txt")).getJSONArray("main_ads")
                 .getJSONObject(0).getInt(MainActivity1.versionNumberKey));
+    }
+
+    @Test
+    public void aStoredListShortOfTheNumbersIsFilledUp() throws Exception {
+        sync("1,2", "3,4");
+        // As if app 4 had failed on the first run.
+        JSONObject stored = new JSONObject(read("mainAds.txt"));
+        stored.getJSONArray("main_ads").remove(1);
+        Files.write(new File(folder, "mainAds.txt").toPath(), stored.toString().getBytes(StandardCharsets.UTF_8));
+
+        sync("1,2", "3,4");
+        assertEquals("App 3;App 4;", titles("mainAds.txt", "main_ads"));
     }
 
     @Test

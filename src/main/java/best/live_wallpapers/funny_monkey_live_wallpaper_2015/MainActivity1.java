@@ -48,8 +48,8 @@ public class MainActivity1 extends Activity {
 
 		interstitialAd = new InterstitialAd(this);
 		AdRequest adRequest = new AdRequest.Builder()
-				.b(getString(R.string.device_id)).a();
-		interstitialAd.a(adRequest);
+				.addTestDevice(getString(R.string.device_id)).build();
+		interstitialAd.loadAd(adRequest);
 
 		adTimer = new CountDownTimer(30000, 1000) {
 			@Override

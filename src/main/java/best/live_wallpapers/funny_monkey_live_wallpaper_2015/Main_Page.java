@@ -62,9 +62,9 @@ public class Main_Page extends Activity implements OnClickListener,
 			AdLoader adloader = AdLoader.getInstance();
 			FrameLayout frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
 			TextView adload = (TextView) findViewById(R.id.adload);
-			if(AdLoader.holder!=null && AdLoader.holder.a()){
+			if(AdLoader.holder!=null && AdLoader.holder.isLoaded()){
 						adloader.loadContentAd(getApplicationContext(), frameLayout,
-						adload,AdLoader.holder.c());
+						adload,AdLoader.holder.getContentAd());
 			}else{
 						adloader.loadContentAd(getApplicationContext(), frameLayout,
 						adload);
@@ -123,9 +123,9 @@ public class Main_Page extends Activity implements OnClickListener,
 		navigationButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The navigation button opens the drawer; every drawer item closes it with i
-				// before or after its action.
-				drawerLayout.h(drawerContent);
+				// The navigation button opens the drawer; every drawer item closes it before
+				// or after its action.
+				drawerLayout.openDrawer(drawerContent);
 
 			}
 		});
@@ -151,13 +151,13 @@ public class Main_Page extends Activity implements OnClickListener,
 		homeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContent);
+				drawerLayout.closeDrawer(drawerContent);
 			}
 		});
 		rateLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContent);
+				drawerLayout.closeDrawer(drawerContent);
 				String link = "market://details?id=best.live_wallpapers.funny_monkey_live_wallpaper_2015";
 				Uri uri = Uri.parse(link);
 				Intent playStore = new Intent(Intent.ACTION_VIEW);
@@ -173,7 +173,7 @@ public class Main_Page extends Activity implements OnClickListener,
 		likeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContent);
+				drawerLayout.closeDrawer(drawerContent);
 				openFacebookPage();
 
 			}
@@ -181,7 +181,7 @@ public class Main_Page extends Activity implements OnClickListener,
 		shareLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContent);
+				drawerLayout.closeDrawer(drawerContent);
 				shareApp();
 
 			}
@@ -194,14 +194,14 @@ public class Main_Page extends Activity implements OnClickListener,
 				Intent playStore = new Intent(Intent.ACTION_VIEW);
 				playStore.setData(uri);
 				startActivity(playStore);
-				drawerLayout.i(drawerContent);
+				drawerLayout.closeDrawer(drawerContent);
 			}
 		});
 
 		app1Layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContent);
+				drawerLayout.closeDrawer(drawerContent);
 				String link = "market://details?id=best.live_wallpapers.face_projector_photo_frames";
 				Uri uri = Uri.parse(link);
 				Intent playStore = new Intent(Intent.ACTION_VIEW);
@@ -213,7 +213,7 @@ public class Main_Page extends Activity implements OnClickListener,
 		app2Layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContent);
+				drawerLayout.closeDrawer(drawerContent);
 				String link = "market://details?id=best.live_wallpapers.name_on_birthday_cake_pro";
 				Uri uri = Uri.parse(link);
 				Intent playStore = new Intent(Intent.ACTION_VIEW);
@@ -225,7 +225,7 @@ public class Main_Page extends Activity implements OnClickListener,
 		app3Layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContent);
+				drawerLayout.closeDrawer(drawerContent);
 				String link = "market://details?id=best.live_wallpapers.name_on_birthday_cake";
 				Uri uri = Uri.parse(link);
 				Intent playStore = new Intent(Intent.ACTION_VIEW);
@@ -237,7 +237,7 @@ public class Main_Page extends Activity implements OnClickListener,
 		app4Layout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				drawerLayout.i(drawerContent);
+				drawerLayout.closeDrawer(drawerContent);
 				String link = "market://details?id=best.live_wallpapers.photo_drops_live_wallpaper";
 				Uri uri = Uri.parse(link);
 				Intent playStore = new Intent(Intent.ACTION_VIEW);
@@ -372,16 +372,16 @@ public class Main_Page extends Activity implements OnClickListener,
 	private void showAdThenAction() {
 		if (MainActivity1.interstitialAd != null) {
 			MainActivity1.interstitialAd
-					.a(new com.google.android.gms.ads.AdListener() {
+					.setAdListener(new com.google.android.gms.ads.AdListener() {
 						@Override
-						public void a() {
-							super.a();
+						public void onAdClosed() {
+							super.onAdClosed();
 							MainActivity1.retryCount++;
 							MainActivity1.adTimer.start();
 							AdRequest adRequest = new AdRequest.Builder()
-									.b(getString(R.string.device_id)).a();
+									.addTestDevice(getString(R.string.device_id)).build();
 							MainActivity1.interstitialAd
-									.a(adRequest);
+									.loadAd(adRequest);
 							performSelectedAction();
 						}
 					});
@@ -392,8 +392,8 @@ public class Main_Page extends Activity implements OnClickListener,
 			if (MainActivity1.interstitialAd == null) {
 				return;
 			}
-			if (MainActivity1.interstitialAd.a()) {
-				MainActivity1.interstitialAd.b();
+			if (MainActivity1.interstitialAd.isLoaded()) {
+				MainActivity1.interstitialAd.show();
 				return;
 			}
 		}

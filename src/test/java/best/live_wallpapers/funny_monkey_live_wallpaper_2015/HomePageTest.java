@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -19,6 +20,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -113,27 +116,35 @@ public class HomePageTest {
         assertEquals(View.GONE, offline.findViewById(R.id.half_ad).getVisibility());
     }
 
+    /** Nothing draws here on its own, so one draw lets the drawer's slide end. */
+    private boolean drawerOpen(Main_Page home) {
+        View screen = home.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(),
+                Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DrawerLayout) home.findViewById(R.id.drawer_layout))
+                .isDrawerOpen(home.findViewById(R.id.drawerll));
+    }
+
     @Test
     public void drawerOpensClosesAndActs() {
         Main_Page home = openHomePage();
-        View drawer = home.findViewById(R.id.drawerll);
-        assertEquals(View.GONE, drawer.getVisibility());
+        assertFalse(drawerOpen(home));
 
-        home.findViewById(R.id.navigationnn).performClick();
-        assertEquals(View.VISIBLE, drawer.getVisibility());
-        home.findViewById(R.id.homel).performClick();
-        assertEquals(View.GONE, drawer.getVisibility());
+        tap(home, R.id.navigationnn);
+        assertTrue(drawerOpen(home));
+        tap(home, R.id.homel);
+        assertFalse(drawerOpen(home));
 
-        home.findViewById(R.id.navigationnn).performClick();
-        home.findViewById(R.id.likel).performClick();
-        assertEquals(View.GONE, drawer.getVisibility());
+        tap(home, R.id.navigationnn);
+        tap(home, R.id.likel);
+        assertFalse(drawerOpen(home));
         assertEquals("No Facebook app found", ShadowToast.getTextOfLatestToast());
 
-        home.findViewById(R.id.navigationnn).performClick();
-        home.findViewById(R.id.app2).performClick();
-        assertEquals(View.GONE, drawer.getVisibility());
+        tap(home, R.id.navigationnn);
         assertEquals("market://details?id=best.live_wallpapers.name_on_birthday_cake_pro",
-                shadowOf(home).getNextStartedActivity().getDataString());
+                tap(home, R.id.app2).getDataString());
+        assertFalse(drawerOpen(home));
 
         // The navigation icon is tinted white and trimmed to its shape.
         Bitmap icon = ((BitmapDrawable) ((ImageView) home.findViewById(R.id.navigationnn))

@@ -1,16 +1,15 @@
 /*
- * Stand-in for the ad SDK's ad listener: a() = the ad was closed, a(int) = the load failed,
- * b() = the ad was loaded.
+ * Stand-in for the ad SDK's ad listener.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdClosed() {
     }
 
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdLoaded() {
     }
 }

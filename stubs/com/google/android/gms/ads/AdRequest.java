@@ -1,17 +1,16 @@
 /*
- * Stand-in for the ad SDK's ad request (no ad service here): Builder.b adds a test device,
- * Builder.a builds the request.
+ * Stand-in for the ad SDK's ad request (no ad service here).
  */
 package com.google.android.gms.ads;
 
 public final class AdRequest {
 
     public static final class Builder {
-        public Builder b(String testDeviceId) {
+        public Builder addTestDevice(String testDeviceId) {
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

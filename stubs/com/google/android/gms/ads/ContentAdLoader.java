@@ -18,17 +18,17 @@ public class ContentAdLoader {
     }
 
     /** Loads a content ad and tells the listener how it went. */
-    public void a(AdRequest request) {
-        adListener.a(ERROR_CODE_NO_FILL);
+    public void loadAd(AdRequest request) {
+        adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
     }
 
     /** Whether a content ad is ready. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** The ready content ad. */
-    public NativeContentAd c() {
+    public NativeContentAd getContentAd() {
         return null;
     }
 }

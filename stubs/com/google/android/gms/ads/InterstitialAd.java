@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's interstitial ad. There is no ad service, so no ad is ever loaded:
- * a() answers false and b() shows nothing.
+ * isLoaded() answers false and show() shows nothing.
  */
 package com.google.android.gms.ads;
 
@@ -12,19 +12,19 @@ public final class InterstitialAd {
     }
 
     /** Sets the listener; with no ad ever shown, it is never told of a closed ad. */
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 
     /** Loads an ad: none can be had here. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
     }
 
     /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
     }
 }

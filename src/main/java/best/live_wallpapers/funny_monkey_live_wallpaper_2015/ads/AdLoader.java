@@ -43,22 +43,23 @@ public class AdLoader {
 		adload.setText(R.string.ad_loading);
 		holder = new ContentAdLoader(context, new AdListener() {
 			@Override
-			public void a(int errorCode) {
+			public void onAdFailedToLoad(int errorCode) {
 				adload.setText(R.string.ad_failed);
 			}
 
 			@Override
-			public void b() {
-				loadContentAd(context, frameLayout, adload, holder.c());
+			public void onAdLoaded() {
+				loadContentAd(context, frameLayout, adload, holder.getContentAd());
 			}
 		});
-		holder.a(new AdRequest.Builder().b(context.getString(R.string.device_id)).a());
+		holder.loadAd(new AdRequest.Builder()
+				.addTestDevice(context.getString(R.string.device_id)).build());
 	}
 
 	public void loadContentAd(Context context, FrameLayout frameLayout, TextView adload,
 			NativeContentAd ad) {
 		TextView headline = new TextView(context);
-		headline.setText(ad.a());
+		headline.setText(ad.getHeadline());
 		frameLayout.removeAllViews();
 		frameLayout.addView(headline);
 		adload.setVisibility(View.GONE);

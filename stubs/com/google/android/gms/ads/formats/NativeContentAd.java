@@ -1,8 +1,8 @@
 /*
- * Stand-in for the ad SDK's content ad; a() is its headline.
+ * Stand-in for the ad SDK's content ad.
  */
 package com.google.android.gms.ads.formats;
 
 public abstract class NativeContentAd {
-    public abstract CharSequence a();
+    public abstract CharSequence getHeadline();
 }

@@ -1,4 +1,4 @@
-package androidx.h;
+package androidx.transition;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TransitionTest {
+public class TransitionManagerTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final FrameLayout root = new FrameLayout(activity);
@@ -35,14 +35,14 @@ public class TransitionTest {
     @Test
     public void delayedTransitionPlaysOnTheNextPreDraw() {
         layOut();
-        o.a(root, null);
+        TransitionManager.beginDelayedTransition(root, null);
         child.setVisibility(View.GONE);
-        o.a(root, null);
-        assertEquals(1, o.a.size());
+        TransitionManager.beginDelayedTransition(root, null);
+        assertEquals(1, TransitionManager.sPendingTransitions.size());
 
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertFalse(o.a.contains(root));
-        ArrayList<m> running = o.a().get(root);
+        assertFalse(TransitionManager.sPendingTransitions.contains(root));
+        ArrayList<Transition> running = TransitionManager.getRunningTransitions().get(root);
         assertEquals(1, running.size());
         assertEquals(View.VISIBLE, child.getVisibility());
 
@@ -55,13 +55,13 @@ public class TransitionTest {
     @Test
     public void detachingBeforeThePreDrawCancels() {
         layOut();
-        o.a(root, null);
+        TransitionManager.beginDelayedTransition(root, null);
         child.setVisibility(View.INVISIBLE);
         ((FrameLayout) root.getParent()).removeView(root);
 
-        assertFalse(o.a.contains(root));
+        assertFalse(TransitionManager.sPendingTransitions.contains(root));
         root.getViewTreeObserver().dispatchOnPreDraw();
-        assertEquals(null, o.a().get(root));
+        assertEquals(null, TransitionManager.getRunningTransitions().get(root));
         assertEquals(View.INVISIBLE, child.getVisibility());
     }
 }

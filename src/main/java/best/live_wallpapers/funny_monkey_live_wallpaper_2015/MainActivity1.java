@@ -66,12 +66,12 @@ public class MainActivity1 extends Activity {
 
 		new ExitAdsLoader(this, new ExitCallback() {
 			@Override
-			public void onShown() {
+			public void onMainAdsSaved() {
 				Log.d("ExitAdsLoader", "main ads saved");
 			}
 
 			@Override
-			public void onDismissed() {
+			public void onExitAdsSaved() {
 				Log.d("ExitAdsLoader", "exit ads saved");
 			}
 		}).start();

@@ -11,7 +11,7 @@ import android.util.Log;
  */
 class OrientationListener implements SensorEventListener {
 
-	private FunnyMonkeyWallpaperService.WallpaperEngine service;
+	private FunnyMonkeyWallpaperService.WallpaperEngine engine;
 	public SensorManager sensorManager;
 	public Sensor accelerometer;
 	public Sensor magnetometer;
@@ -29,7 +29,7 @@ class OrientationListener implements SensorEventListener {
 		this.sensorManager = sensorManager;
 		accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		magnetometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		this.service = wallpaperEngine;
+		this.engine = wallpaperEngine;
 	}
 
 	public void start() {
@@ -74,7 +74,7 @@ class OrientationListener implements SensorEventListener {
 		// as zeros.
 		boolean success = SensorManager.getRotationMatrix(rotationMatrix, inclinationMatrix, accelValues, magValues);
 		if (success) {
-			if (service.surfaceHeight <service.surfaceWidth) {
+			if (engine.surfaceHeight <engine.surfaceWidth) {
 				// When width is greater than height, the axes are remapped so angles match
 				// landscape.
 				success = SensorManager.remapCoordinateSystem(rotationMatrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, remappedMatrix);
@@ -89,17 +89,17 @@ class OrientationListener implements SensorEventListener {
 				double y = Math.toDegrees(orientation[1]);
 				double z = Math.toDegrees(orientation[2]);
 				// Pitch goes to tiltX and azimuth to tiltY, a deliberate swap of axes.
-				service.tiltX = y;
-				service.tiltY = x;
-				service.tiltZ = z;
-				Log.d("mRoll",""+service.tiltZ);
+				engine.tiltX = y;
+				engine.tiltY = x;
+				engine.tiltZ = z;
+				Log.d("mRoll",""+engine.tiltZ);
 			}
 		} else {
 			// Fallback uses the raw values of whichever sensor fired, doubled, so units differ
 			// from the degree path.
-			service.tiltX = event.values[0] * 2;
-			service.tiltY = event.values[1] * 2;
-			service.tiltZ = event.values[2] * 2;
+			engine.tiltX = event.values[0] * 2;
+			engine.tiltY = event.values[1] * 2;
+			engine.tiltZ = event.values[2] * 2;
 		}
 	}
 

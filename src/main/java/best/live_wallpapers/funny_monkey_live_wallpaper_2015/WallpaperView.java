@@ -37,20 +37,20 @@ public class WallpaperView extends View {
     int rightFrame;
 
 	boolean bflOn;
- private SwingingBitmapAnimation surface;
+ private SwingingBitmapAnimation butterflies;
     
 	 
 	public WallpaperView(Context context, ArrayList<Bitmap> drops ,int width,int height,
-			ArrayList<Bitmap> fruitsList, boolean bln , ArrayList <Bitmap> leftFrames , ArrayList <Bitmap> midFrames,
-			ArrayList <Bitmap> rightFrames, boolean bfl  ) {
+			ArrayList<Bitmap> fruitsList, boolean rainOn , ArrayList <Bitmap> leftFrames , ArrayList <Bitmap> midFrames,
+			ArrayList <Bitmap> rightFrames, boolean bflOn  ) {
 		super(context);
 
-		this.rainOn = bln;
+		this.rainOn = rainOn;
 		this.leftFrames = leftFrames;
 		this.midFrames = midFrames;
 		this.rightFrames = rightFrames;
 		
-		this.bflOn = bfl;
+		this.bflOn = bflOn;
 	       
 		for (int i = 0; i < 51; i++) {
 			 // drops needs at least three bitmaps: 0 is rain, 1 and 2 alternate as petals.
@@ -69,7 +69,7 @@ public class WallpaperView extends View {
 			}
 		}
 		// Built regardless of bflOn, so the frame lists must be non-null.
-		surface  = new SwingingBitmapAnimation(leftFrames,midFrames,rightFrames,width,height);
+		butterflies  = new SwingingBitmapAnimation(leftFrames,midFrames,rightFrames,width,height);
 	}
 
 	@Override
@@ -130,9 +130,9 @@ public class WallpaperView extends View {
 		if(bflOn) {
 			
 			
-			 surface.drawFrame(canvas, 0, leftFrames.get(leftFrame));
-		     surface.drawFrame(canvas, 1, midFrames.get(midFrame));
-			surface.drawFrame(canvas, 2, rightFrames.get(rightFrame));
+			 butterflies.drawFrame(canvas, 0, leftFrames.get(leftFrame));
+		     butterflies.drawFrame(canvas, 1, midFrames.get(midFrame));
+			butterflies.drawFrame(canvas, 2, rightFrames.get(rightFrame));
 			
 			
 			

@@ -110,7 +110,7 @@ public class ExitAdsLoader extends Thread {
 
         // Devices below API 18 are given PNG images and newer ones WebP. The suffix is part of
         // every ad key, so a device looks for its cached images only under its own format.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             imageSuffix = ".png";
             baseUrl = MainActivity1.exitImagesUrl + "png/";
         } else {
@@ -184,16 +184,16 @@ public class ExitAdsLoader extends Thread {
      * can't be read.
      */
     private int parseVersion(String allJson) {
-        int localAllAppsNewVersion = 0;
+        int version = 0;
         try {
             JSONObject jsonObject = new JSONObject(allJson);
             if (jsonObject != JSONObject.NULL) {
-                localAllAppsNewVersion = jsonObject.getJSONObject("version").getInt("number");
+                version = jsonObject.getJSONObject("version").getInt("number");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localAllAppsNewVersion;
+        return version;
     }
 
     /**
@@ -258,8 +258,8 @@ public class ExitAdsLoader extends Thread {
                 tempMainAds = updateAds(allapps, serverMainList, exitAds, mainAds, context, 1);
             }
 
-            // Saving the main list also calls onShown. This happens only when an entry actually
-            // changed or the number list differed.
+            // Saving the main list also calls onMainAdsSaved. This happens only when an entry
+            // actually changed or the number list differed.
             if (mainChanged) {
                 saveMainAds(tempMainAds);
             }
@@ -313,11 +313,11 @@ public class ExitAdsLoader extends Thread {
             exitChanged = true;
             listChanged = true;
 
-            ExitValue exitValue = new ExitValue();
+            ExitValue mainValue = new ExitValue();
 
             // serverMainValue is used without a null check here.
             String mainStringNumbers = serverMainValue.getValue();
-            exitValue.setValue(mainStringNumbers);
+            mainValue.setValue(mainStringNumbers);
 
             ArrayList<String> appNumbers = new ArrayList<String>(Arrays.asList
                     (mainStringNumbers.split(",")));
@@ -1020,7 +1020,7 @@ public class ExitAdsLoader extends Thread {
      * Skips writing an empty catalogue, so a failed or empty server parse never erases the stored
      * one.
      */
-    private void saveAllApps(final int localAllAppsNewVersion, final ArrayList<ExitAd> serverList) {
+    private void saveAllApps(final int version, final ArrayList<ExitAd> serverList) {
         if (serverList == null || serverList.size() <= 0) return;
         new Thread(new Runnable() {
             @Override
@@ -1049,7 +1049,7 @@ public class ExitAdsLoader extends Thread {
                 }
                 try {
                     versionObject = new JSONObject();
-                    versionObject.put("number", localAllAppsNewVersion);
+                    versionObject.put("number", version);
                     allAppsObject.put("version", versionObject);
                     allAppsObject.put("all_ads", allAppsArray);
 
@@ -1084,8 +1084,8 @@ public class ExitAdsLoader extends Thread {
     }
 
     /**
-     * The write runs on its own thread. The finally block calls onShown on this loader thread
-     * right away, before the write ends and even when the list is empty.
+     * The write runs on its own thread. The finally block calls onMainAdsSaved on this loader
+     * thread right away, before the write ends and even when the list is empty.
      */
     private void saveMainAds(final ArrayList<ExitAd> serverList) {
         try {
@@ -1151,7 +1151,7 @@ public class ExitAdsLoader extends Thread {
     }
 
     /**
-     * Same as saveMainAds for the exit file, except that it calls onDismissed.
+     * Same as saveMainAds for the exit file, except that it calls onExitAdsSaved.
      */
     private void saveExitAds(final ArrayList<ExitAd> serverExitList) {
         try {
@@ -1218,15 +1218,15 @@ public class ExitAdsLoader extends Thread {
     }
 
     /**
-     * Type 0 maps to onDismissed and type 1 to onShown. Other values do nothing. The listener is
-     * called on the loader thread, not on the UI thread.
+     * Type 0 maps to onExitAdsSaved and type 1 to onMainAdsSaved. Other values do nothing. The
+     * listener is called on the loader thread, not on the UI thread.
      */
     private void notifyListener(ExitCallback listener, int type) {
         System.out.println("AAAA  notifyListeners=" + type);
         if (type == 0) {
-            listener.onDismissed();
+            listener.onExitAdsSaved();
         } else if (type == 1) {
-            listener.onShown();
+            listener.onMainAdsSaved();
         }
     }
 
@@ -1354,17 +1354,17 @@ public class ExitAdsLoader extends Thread {
      * Looks in the exit snapshot first, so an image used in both lists reports its exit rank. It
      * returns 0 when the name is in neither.
      */
-    private int findAdVersion(String apkName, ArrayList<ExitAd> exitAdsBackup, ArrayList<ExitAd> mainAdsBackup) {
+    private int findAdVersion(String imageName, ArrayList<ExitAd> exitAdsBackup, ArrayList<ExitAd> mainAdsBackup) {
         for (int i = 0; i < exitAdsBackup.size(); i++) {
             ExitAd ad = exitAdsBackup.get(i);
-            if (apkName.equals(ad.getSubtitle())) {
+            if (imageName.equals(ad.getSubtitle())) {
                 return ad.getRank();
             }
         }
 
         for (int i = 0; i < mainAdsBackup.size(); i++) {
             ExitAd ad = mainAdsBackup.get(i);
-            if (apkName.equals(ad.getSubtitle())) {
+            if (imageName.equals(ad.getSubtitle())) {
                 return ad.getRank();
             }
         }

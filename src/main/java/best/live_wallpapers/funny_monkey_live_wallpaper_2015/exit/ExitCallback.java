@@ -5,8 +5,8 @@ package best.live_wallpapers.funny_monkey_live_wallpaper_2015.exit;
  */
 public interface ExitCallback {
     /** The main ad list was saved. */
-    void onShown();
+    void onMainAdsSaved();
 
     /** The exit ad list was saved. */
-    void onDismissed();
+    void onExitAdsSaved();
 }

@@ -97,12 +97,12 @@ public class ExitAdsLoaderTest {
                 + "\"main_ads\":{\"app_numbers\":\"" + mainNumbers + "\"}}";
         ExitAdsLoader loader = new ExitAdsLoader(context, new ExitCallback() {
             @Override
-            public void onShown() {
+            public void onMainAdsSaved() {
                 shown.incrementAndGet();
             }
 
             @Override
-            public void onDismissed() {
+            public void onExitAdsSaved() {
                 dismissed.incrementAndGet();
             }
         });

@@ -28,6 +28,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
@@ -93,7 +94,7 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
         System.out.println("oncreateengine");
         // A fresh WallpaperEngine is built for every engine the system asks for, for example one
         // for the preview and one for the home screen, each with its own sensor listener.
-        SharedPreferences prefs = getSharedPreferences("nexus5lwpsettings", 0);
+        SharedPreferences prefs = getSharedPreferences("nexus5lwpsettings", MODE_PRIVATE);
         SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         return new WallpaperEngine(prefs,sensorManager);
     }
@@ -120,8 +121,8 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
          * becomes the delta passed to the layers.
          */
         private long
-                pendingInterval = -1,
-                frameInterval,
+                pendingFramesPerSecond = -1,
+                framesPerSecond,
                 currentTime,
                 previousTime;
 
@@ -214,11 +215,11 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
 
 
         private final Runnable
-                resetInterval = new Runnable () {
+                resetFrameRate = new Runnable () {
             @Override
             public void run () {
-                frameInterval = pendingInterval;
-                pendingInterval = -1;
+                framesPerSecond = pendingFramesPerSecond;
+                pendingFramesPerSecond = -1;
             }
         },
                 frameRunnable = new Runnable () {
@@ -241,10 +242,10 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
                         handler.removeCallbacks(frameRunnable);
 
                         if (visible) {
-                            // frameInterval is used as frames per second here: with 15, the target
-                            // period is 1000 / 15 = 66 ms, so a frame that took 20 ms waits 46 ms,
-                            // and one slower than 66 ms reposts at once.
-                            handler.postDelayed(frameRunnable, Math.max(0, (1000 / frameInterval) - (currentTime - frameStart)));
+                            // With 15 frames per second, the target period is 1000 / 15 = 66 ms,
+                            // so a frame that took 20 ms waits 46 ms, and one slower than 66 ms
+                            // reposts at once.
+                            handler.postDelayed(frameRunnable, Math.max(0, (1000 / framesPerSecond) - (currentTime - frameStart)));
                         }
                     }
                 };
@@ -289,23 +290,23 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
          * divides into 1000; an unknown code keeps the current value.
          */
         private void setFrameRate (String fps) {
-            long interval;
+            long rate;
 
             switch (fps) {
                 case "0":
-                    interval = 20;
+                    rate = 20;
                     break;
                 case "1":
-                    interval = 25;
+                    rate = 25;
                     break;
                 case "2":
-                    interval = 15;
+                    rate = 15;
                     break;
                 default:
                     return;
             }
 
-            frameInterval = interval;
+            framesPerSecond = rate;
         }
 
         /**
@@ -391,9 +392,8 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
                                 e.printStackTrace();
                                 l1 = leaves.get(0);
                             }
-                            Leaf companymodelClass = l1;
-                            companymodelClass.draw(canvas);
-                            companymodelClass.update();
+                            l1.draw(canvas);
+                            l1.update();
                         }
                     }
 
@@ -438,9 +438,8 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
                                 e.printStackTrace();
                                 l2 = leaves.get(0);
                             }
-                            Leaf companymodelClass = l2;
-                            companymodelClass.draw(canvas);
-                            companymodelClass.update();
+                            l2.draw(canvas);
+                            l2.update();
                         }
                     }
 
@@ -521,8 +520,8 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
             leafColor = prefs.getString("leaf_color", "0");
             flowersEnabled = prefs.getBoolean("showflowers", true);
 
-            // frameInterval must be set before the first frame runs, because frameRunnable divides
-            // 1000 by it.
+            // framesPerSecond must be set before the first frame runs, because frameRunnable
+            // divides 1000 by it.
             setFrameRate(targetFpsPref);
 
             // The leaf-count preference must hold a decimal integer; any other text throws
@@ -654,13 +653,12 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
 
                 // rainEnabled is what drawFrame checks; rainFlag holds the same value.
                 case "showrain" :
-                    boolean RainSwitch= prefs.getBoolean(key, true);
-                    rainFlag = RainSwitch;
-                    rainEnabled = RainSwitch;
+                    boolean showRain= prefs.getBoolean(key, true);
+                    rainFlag = showRain;
+                    rainEnabled = showRain;
                     break;
                 case "showbutterfly" :
-                    boolean butterflySwitch = prefs.getBoolean(key, true);
-                    butterflyEnabled=butterflySwitch;
+                    butterflyEnabled = prefs.getBoolean(key, true);
                     break;
 
             }
@@ -779,29 +777,24 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
 
             for (int id : blackButterflyIds){
 
-                Bitmap temp = BitmapFactory.decodeResource(getResources(), id);
-                blackFrames.add(temp);
+                blackFrames.add(BitmapFactory.decodeResource(getResources(), id));
             }
 
             for (int id : brownButterflyIds){
-                Bitmap temp = BitmapFactory.decodeResource(getResources(), id);
-                brownFrames.add(temp);
+                brownFrames.add(BitmapFactory.decodeResource(getResources(), id));
             }
 
             for (int id : greenButterflyIds){
-                Bitmap temp = BitmapFactory.decodeResource(getResources(), id);
-                greenFrames.add(temp);
+                greenFrames.add(BitmapFactory.decodeResource(getResources(), id));
             }
 
             for (int id : rainDropIds){
-                Bitmap temp = BitmapFactory.decodeResource(getResources(), id);
-                rainFrames.add(temp);
+                rainFrames.add(BitmapFactory.decodeResource(getResources(), id));
             }
 
 
             for (int id : fallingDropIds){
-                Bitmap temp = BitmapFactory.decodeResource(getResources(), id);
-                fallingFrames.add(temp);
+                fallingFrames.add(BitmapFactory.decodeResource(getResources(), id));
             }
 
             // Builds 41 rain drops, 41 static drops and 15 falling fruits in one pass.
@@ -941,14 +934,14 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
             // The shorter side of the image is divided by the matching layer side: a 4000 x 2000
             // image on a 1000 x 1000 layer gives 2000 / 1000 = 2, so it is decoded at half size;
             // ratios below 1 round up to 1.
-            double largest = options.outWidth > options.outHeight ? options.outHeight / (double) layerHeight : options.outWidth / (double) layerWidth;
-            int sS = Math.max((int) Math.floor(largest), 1);
+            double ratio = options.outWidth > options.outHeight ? options.outHeight / (double) layerHeight : options.outWidth / (double) layerWidth;
+            int newSampleSize = Math.max((int) Math.floor(ratio), 1);
 
             // A sharper sample size than before releases the old bitmap first, so two large copies
             // are not kept at once.
-            if (sS < sampleSize || sampleSize == -4) {
+            if (newSampleSize < sampleSize || sampleSize == -4) {
                 releaseBitmap();
-                sampleSize = sS;
+                sampleSize = newSampleSize;
             }
 
             try {
@@ -960,7 +953,7 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
             }
 
             options.inJustDecodeBounds = false;
-            options.inSampleSize = sS;
+            options.inSampleSize = newSampleSize;
 
             try {
                 // Code "0" uses the image as is and "1" turns it upside down; for any other code
@@ -1166,13 +1159,13 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
 
             // Same sample-size rule as the foreground: the shorter side of the image divided by
             // the matching layer side, floored, and never below 1.
-            double largest = options.outWidth > options.outHeight ? options.outHeight / (double) layerHeight : options.outWidth / (double) layerWidth;
-            int sS = Math.max((int) Math.floor(largest), 1);
+            double ratio = options.outWidth > options.outHeight ? options.outHeight / (double) layerHeight : options.outWidth / (double) layerWidth;
+            int newSampleSize = Math.max((int) Math.floor(ratio), 1);
 
             // Only a sharper sample size releases the old bitmap before the new decode.
-            if (sS < sampleSize || sampleSize == -1) {
+            if (newSampleSize < sampleSize || sampleSize == -1) {
                 releaseBitmap();
-                sampleSize = sS;
+                sampleSize = newSampleSize;
             }
 
             // The first stream is closed and the asset reopened, because the bounds pass may have
@@ -1186,10 +1179,10 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
             }
 
             options.inJustDecodeBounds = false;
-            options.inSampleSize = sS;
+            options.inSampleSize = newSampleSize;
             // Declaring the source density as 240 lets BitmapFactory rescale for the screen
             // density before the explicit stretch below.
-            options.inDensity = 240;
+            options.inDensity = DisplayMetrics.DENSITY_HIGH;
 
             try {
                 bitmap = BitmapFactory.decodeStream(is, null, options);
@@ -1218,8 +1211,6 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
         void draw (Canvas canvas, Paint paint) {
             if (!visible)
                 return;
-            int x1 = screenSize.x;
-            int y1 = screenSize.y;
             if (bitmap == null) {
                 paint.setColor(Color.BLACK);
                 canvas.drawRect(0, 0, layerWidth, layerHeight, paint);
@@ -1336,7 +1327,7 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
         }
 
         void onOffsetChanged () { }
-        void onDesiredSizeChanged2 () { }
+        void onDesiredSizeChanged () { }
 
         void setOffset (float x, float y) {
             offsetX = x;
@@ -1357,14 +1348,14 @@ public class FunnyMonkeyWallpaperService extends WallpaperService {
         }
 
         /**
-         * The base onDesiredSizeChanged2 hook is empty, so by default this only records the
+         * The base onDesiredSizeChanged hook is empty, so by default this only records the
          * values.
          */
         void setDesiredSize (int width, int height) {
             desiredWidth = width;
             desiredHeight = height;
 
-            onDesiredSizeChanged2();
+            onDesiredSizeChanged();
         }
     }
 

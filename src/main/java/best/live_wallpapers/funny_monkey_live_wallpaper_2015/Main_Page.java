@@ -290,12 +290,11 @@ public class Main_Page extends Activity implements OnClickListener,
 			}
 		}
 
-		int icon = R.raw.dpng;
-		Bitmap icon1 = BitmapLoader.loadBitmap(getResources(), icon);
-		icon1 = bitmapEffects.resizeBitmap(icon1, screenWidth / 20);
-		icon1 = bitmapEffects.tintBitmap(icon1, Color.WHITE);
+		Bitmap navigationIcon = BitmapLoader.loadBitmap(getResources(), R.raw.dpng);
+		navigationIcon = bitmapEffects.resizeBitmap(navigationIcon, screenWidth / 20);
+		navigationIcon = bitmapEffects.tintBitmap(navigationIcon, Color.WHITE);
 		navigationButton.setImageDrawable(new BitmapDrawable(getResources(),
-				cropBitmap(icon1)));
+				cropBitmap(navigationIcon)));
 	}
 
 	/**
@@ -413,7 +412,7 @@ public class Main_Page extends Activity implements OnClickListener,
 			Intent intent = new Intent();
 			// Above SDK 15 the live-wallpaper preview for this service is opened directly. Older
 			// versions fall back to the general chooser.
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 				String p = FunnyMonkeyWallpaperService.class.getPackage()
 						.getName();

@@ -137,21 +137,18 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 	/**
 	 * Sets bgWidth to a twelfth of the screen width and bgHeight to keep the bitmap's aspect
 	 * ratio. For example, a 1080 px wide screen and a 720x1280 bitmap give bgWidth 90 and bgHeight
-	 * 90*1280/720 = 160. The int division screenWidth/12 runs before the float conversion, so the
-	 * width is truncated first.
+	 * 90*1280/720 = 160. The int division screenWidth/12 truncates the width.
 	 */
 	public void computeBackgroundSize(Bitmap bmp){
-		int thumbWidth = bmp.getWidth();
 		int thumbHeight = bmp.getHeight();
-		float w = thumbWidth;
+		float w = bmp.getWidth();
 		// The -1 values are overwritten on the next lines straight away.
 		bgWidth = -1;
 		bgHeight = -1;
-		float dimension = screenWidth/12;
-		bgWidth = (int)dimension;
+		bgWidth = screenWidth/12;
 		// thumbHeight/w is float division because w is a float. Integer division here would give 0
 		// for a landscape bitmap and so a zero height.
-		bgHeight = (int)((float)bgWidth * (thumbHeight/w));
+		bgHeight = (int)(bgWidth * (thumbHeight/w));
 	}
 	/**
 	 * Keeps at most one of the four option panels open. With null, every visible panel slides out.
@@ -309,7 +306,7 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 		case R.id.setwall:
 			showOnlyView(null);
 			Intent wallpaperIntent = new Intent();
-	        if (Build.VERSION.SDK_INT > 15) {
+	        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 	            wallpaperIntent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 	            // The ComponentName is built from the service class itself, so renaming or moving
 	            // the class keeps the intent pointing at it.
@@ -465,82 +462,68 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 
 		countSeekBar.setProgress(countPreferenceValue - 10);
 
-		LinearLayout.LayoutParams countLayoutParams = new LinearLayout.LayoutParams
-				(
-						(int)(screenWidth/4),
-						(int)(screenWidth/5)  
-						);
-		countLayoutParams.gravity = Gravity.CENTER;
-
 		// The same params object is shared by every icon wrapper built below. The first gravity
 		// assignment is overwritten by the second.
-		LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams
+		LinearLayout.LayoutParams iconLayoutParams = new LinearLayout.LayoutParams
 				(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.MATCH_PARENT
 						);
 
-		lp5.gravity = Gravity.CENTER;
+		iconLayoutParams.gravity = Gravity.CENTER;
 
-		lp5.gravity = Gravity.CENTER_HORIZONTAL;
-		lp5.weight = 1;
-
-		LinearLayout.LayoutParams rainParameters = new LinearLayout.LayoutParams
-				(
-						(int)(screenWidth/3),
-						(int)(screenWidth/5)  
-						);
-		rainParameters.gravity = Gravity.CENTER;
+		iconLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+		iconLayoutParams.weight = 1;
 
 		/**************leaf settings button ************/
-		Bitmap leafSelected = BitmapFactory.decodeResource(getResources(), R.drawable.random);
+		Bitmap randomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.random);
 
-		leafSelected = Bitmap.createScaledBitmap(leafSelected, 
-				(int)(screenWidth/9), 
-				(int)(screenWidth/9), 
+		randomIcon = Bitmap.createScaledBitmap(randomIcon, 
+				screenWidth/9, 
+				screenWidth/9, 
 				true);
 
 		// Index 0 of leafThumbs is the "random" icon, added before the leaf thumbnails, so
 		// leafThumbs is one entry longer than leafBitmaps.
-		leafThumbs.add(leafSelected);
-		leafSettingsButton.setImageBitmap(leafSelected);
+		leafThumbs.add(randomIcon);
+		leafSettingsButton.setImageBitmap(randomIcon);
 		rainOffBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_rain_fallingoff);
 		rainOnBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_rain_fallingon);
 
 		rainOffBitmap = Bitmap.createScaledBitmap(rainOffBitmap, 
-				(int)(screenWidth/9), 
-				(int)(screenWidth/9), 
+				screenWidth/9, 
+				screenWidth/9, 
 				true);
 
 		rainOnBitmap = Bitmap.createScaledBitmap(rainOnBitmap, 
-				(int)(screenWidth/9), 
-				(int)(screenWidth/9), 
+				screenWidth/9, 
+				screenWidth/9, 
 				true);
 
 		leafOffBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_off);
 		leafOnBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.leaf_on);
 
 		leafOffBitmap = Bitmap.createScaledBitmap(leafOffBitmap, 
-				(int)(screenWidth/9), 
-				(int)(screenWidth/9), 
+				screenWidth/9, 
+				screenWidth/9, 
 				true);
 
 		leafOnBitmap = Bitmap.createScaledBitmap(leafOnBitmap, 
-				(int)(screenWidth/9), 
-				(int)(screenWidth/9), 
+				screenWidth/9, 
+				screenWidth/9, 
 				true);
 
 		butterflyOnBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.butterfly_on);
 		butterflyOffBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.butterfly_off);
 
 		butterflyOffBitmap = Bitmap.createScaledBitmap(butterflyOffBitmap, 
-				(int)(screenWidth/9), 
-				(int)(screenWidth/9), 
+				screenWidth/9, 
+				screenWidth/9, 
 				true);
 
 		butterflyOnBitmap = Bitmap.createScaledBitmap(butterflyOnBitmap, 
-				(int)(screenWidth/9), 
-				(int)(screenWidth/9), 
+				screenWidth/9, 
+				screenWidth/9, 
 				true);
 
 		rainEnabled = preferences.getBoolean("showrain", true);
@@ -561,8 +544,8 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 			leafBitmaps.add(bmp);
 
 			Bitmap thumb = Bitmap.createScaledBitmap(bmp, 
-					(int)(screenWidth/8), 
-					(int)(screenWidth/8), 
+					screenWidth/8, 
+					screenWidth/8, 
 					true);
 			leafThumbs.add(thumb);
 		}
@@ -660,7 +643,7 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 			LinearLayout iconLayout = new LinearLayout(getApplicationContext());
 			iconLayout.setOrientation(LinearLayout.HORIZONTAL);
 			iconLayout.setGravity(Gravity.CENTER);
-			iconLayout.setLayoutParams(lp5); 
+			iconLayout.setLayoutParams(iconLayoutParams); 
 
 			FloatingActionButton icon = new FloatingActionButton(this);
 
@@ -688,7 +671,7 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 			LinearLayout iconLayout = new LinearLayout(getApplicationContext());
 			iconLayout.setOrientation(LinearLayout.HORIZONTAL);
 			iconLayout.setGravity(Gravity.CENTER);
-			iconLayout.setLayoutParams(lp5); 
+			iconLayout.setLayoutParams(iconLayoutParams); 
 
 			FloatingActionButton icon = new FloatingActionButton(this);
 
@@ -756,7 +739,7 @@ implements OnSharedPreferenceChangeListener,View.OnClickListener{
 			public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 				// The live preview uses half the progress, so 100 gives 50 leaves per view. This
 				// is independent of the stored "leaf_number".
-				int leafCount =  (int)(value/2);
+				int leafCount =  value/2;
 				leafViewBack.leafCount = leafCount;
 				leafViewFront.leafCount = leafCount;
 			}

@@ -38,8 +38,7 @@ import java.util.Random;
         this.height = height;
         
         // Speed is below 0.3 pixels per update.
-        float r1 = (float) (r.nextFloat() * .3);
-        speed = r1;
+        speed = (float) (r.nextFloat() * .3);
          
         this.bitmap = Bitmap.createScaledBitmap(bitmap,bitmap.getWidth(),bitmap.getHeight(), true);
 
@@ -74,12 +73,12 @@ import java.util.Random;
             	// jump to a new random position every few updates
             	if(frameCounter > 5) {
             	Random r = new Random();
-            	Float f1 =   r.nextFloat() * height + 1 ;;
-            	y =      f1;
+            	float newY =   r.nextFloat() * height + 1 ;
+            	y =      newY;
             	 
             	x = r.nextFloat() * width + 1 ; 
  
-                Log.e("image number", ""+f1);
+                Log.e("image number", ""+newY);
                 
                 frameCounter = 0;
             }

@@ -88,16 +88,15 @@ public class SwingingBitmapAnimation {
 	 */
 	public void drawFrame(Canvas canvas, int index, Bitmap bmp) {
 
-		Bitmap a = bmp;
 		Matrix m = new Matrix();
-		float x = xPositions[index] + a.getWidth() / 2;
-		float y = yPositions[index] + a.getHeight() / 2;
+		float x = xPositions[index] + bmp.getWidth() / 2;
+		float y = yPositions[index] + bmp.getHeight() / 2;
 
 		m.postScale(0.5f, 0.5f);
-		m.postTranslate(-a.getWidth() / 4, -a.getHeight() / 4);
+		m.postTranslate(-bmp.getWidth() / 4, -bmp.getHeight() / 4);
 		m.postRotate(rotations[index]);
 		m.postTranslate(x, y);
-		canvas.drawBitmap(a, m, null);
+		canvas.drawBitmap(bmp, m, null);
 		advance(index);
 
 	}
